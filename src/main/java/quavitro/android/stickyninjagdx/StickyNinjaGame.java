@@ -165,7 +165,7 @@ public class StickyNinjaGame implements ApplicationListener {
 				if (screen == ScreenType.GAME_SCREEN) {
 					// TODO Replace with showing a dialog and then, if resume
 					// is clicked, calling handlePauseEvent(false) instead
-					((GameScreen)ScreenType.GAME_SCREEN.constructScreen(StickyNinjaGame.this)).handlePauseEvent(false);
+					((GameScreen)getScreen()).handlePauseEvent(false);
 				}
 				handled = true;
 				break;

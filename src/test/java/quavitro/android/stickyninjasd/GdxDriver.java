@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -35,6 +36,9 @@ import javax.microedition.khronos.opengles.GL10;
 import quavitro.android.reuse.entity.TextActor;
 import quavitro.android.reuse.model.manager.PlatformRevolver;
 import quavitro.android.reuse.model.manager.SharedAssetManager;
+import quavitro.android.reuse.view.screen.AbstractGameScreen;
+import quavitro.android.reuse.view.screen.AbstractGameScreen.GameExecutionState;
+import quavitro.android.reuse.view.screen.AbstractScreen;
 import quavitro.android.stickyninjagdx.control.NinjaController;
 import quavitro.android.stickyninjagdx.model.manager.InputProcessorManager;
 import quavitro.android.stickyninjagdx.model.state.GameProgress;
@@ -88,6 +92,29 @@ public final class GdxDriver {
             throw new AssertionError(e);
         }
         return new GdxDriver();
+    }
+
+    /** Launches, waits out the splash screen and answers the first sign-in prompt. */
+    public static GdxDriver launchToMenu(String promptButton) {
+        GdxDriver driver = launch();
+        driver.play(3.5);
+        driver.click(promptButton);
+        return driver;
+    }
+
+    /** Whether a stand-in logged a line starting with this text. */
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StandIn")) {
+            if (item.msg.startsWith(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The class name of the screen shown. */
+    public String screen() {
+        return game().getScreen().getClass().getSimpleName();
     }
 
     /** Finishes the activity, as BACK on the main menu does, unless it has finished. */
@@ -213,6 +240,35 @@ public final class GdxDriver {
         return stages;
     }
 
+    /**
+     * The stages the current screen draws: its stage; a game screen's HUD too, and its pause
+     * screen while paused or over.
+     */
+    public List<Stage> shownStages() {
+        AbstractScreen<?> screen = game().getScreen();
+        List<Stage> stages = new ArrayList<>();
+        stages.add(field(AbstractScreen.class, screen, "stage"));
+        if (screen instanceof AbstractGameScreen) {
+            stages.add(field(AbstractGameScreen.class, screen, "hud"));
+            Object state = field(AbstractGameScreen.class, screen, "gameExecutionState");
+            if (state == GameExecutionState.PAUSED || state == GameExecutionState.OVER) {
+                stages.add(field(AbstractGameScreen.class, screen, "pauseScreen"));
+            }
+        }
+        return stages;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Class<?> owner, Object object, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(object);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The visible actors of a stage, depth first. */
     public static List<Actor> visibleActors(Stage stage) {
         List<Actor> actors = new ArrayList<>();
@@ -263,10 +319,10 @@ public final class GdxDriver {
         return colour;
     }
 
-    /** All texts the input stages show. */
+    /** All texts the screen shows. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        for (Stage stage : inputStages()) {
+        for (Stage stage : shownStages()) {
             for (Actor actor : visibleActors(stage)) {
                 if (text(actor) != null) {
                     texts.add(text(actor));
@@ -322,12 +378,6 @@ public final class GdxDriver {
     }
 
     private boolean flag(String name) {
-        try {
-            Field field = AndroidGraphics.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.getBoolean(graphics);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return GdxDriver.<Boolean>field(AndroidGraphics.class, graphics, name);
     }
 }

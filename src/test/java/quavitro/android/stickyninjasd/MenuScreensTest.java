@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,27 +32,18 @@ public class MenuScreensTest {
         driver.close();
     }
 
-    private String screen() {
-        return driver.game().getScreen().getClass().getSimpleName();
-    }
-
-    private void launchToMenu() {
-        driver = GdxDriver.launch();
-        driver.play(3.5);
-        driver.click("dialogButtonCancel");
-    }
 
     @Test
     public void launchShowsSplashThenMenuAndSignInPrompt() {
         driver = GdxDriver.launch();
-        assertEquals("SplashScreen", screen());
+        assertEquals("SplashScreen", driver.screen());
         assertEquals(PlatformRevolver.PlatformType.ANDROID, PlatformRevolver.getInstance().getPlatform());
-        assertTrue(logged("MobileAds initialized"));
-        assertTrue(logged("InterstitialAd loading"));
+        assertTrue(GdxDriver.logged("MobileAds initialized"));
+        assertTrue(GdxDriver.logged("InterstitialAd loading"));
         assertNull(driver.dialog());
 
         driver.play(3.5);
-        assertEquals("MainMenuScreen", screen());
+        assertEquals("MainMenuScreen", driver.screen());
         assertTrue(driver.texts().containsAll(Arrays.asList("Play Game", "Expert Mode", "Demo Mode",
                 "Achievements", "Leaderboards", "Tutorial", "Credits")));
         Dialog prompt = driver.dialog();
@@ -64,22 +54,22 @@ public class MenuScreensTest {
 
     @Test
     public void tutorialShowsHeadersAndTextsThenBackToMenu() {
-        launchToMenu();
+        driver = GdxDriver.launchToMenu("dialogButtonCancel");
         driver.tap("Tutorial");
-        assertEquals("TutorialScreen", screen());
+        assertEquals("TutorialScreen", driver.screen());
         List<String> texts = driver.texts();
         assertTrue(texts.containsAll(Arrays.asList("How to Play", "Expert Mode", "Stealth Ninja",
                 "Punching Ninja", "Kicking Ninja", "Jumping Ninja", "Sliding Ninja", "Unknown Ninja")));
         assertTrue(texts.contains("A red ninja punches.\nKick it: a kick beats a punch."));
         driver.key(KeyEvent.KEYCODE_BACK);
-        assertEquals("MainMenuScreen", screen());
+        assertEquals("MainMenuScreen", driver.screen());
     }
 
     @Test
     public void creditsShowsListAndLogosThenEscapeToMenu() {
-        launchToMenu();
+        driver = GdxDriver.launchToMenu("dialogButtonCancel");
         driver.tap("Credits");
-        assertEquals("CreditsScreen", screen());
+        assertEquals("CreditsScreen", driver.screen());
         assertTrue(driver.texts().containsAll(Arrays.asList("Sticky Ninja", "Artwork", "Powered By")));
         int images = 0;
         for (Actor actor : GdxDriver.visibleActors(driver.inputStages().get(driver.inputStages().size() - 1))) {
@@ -87,23 +77,14 @@ public class MenuScreensTest {
         }
         assertEquals("background and two logos", 3, images);
         driver.key(KeyEvent.KEYCODE_ESCAPE);
-        assertEquals("MainMenuScreen", screen());
+        assertEquals("MainMenuScreen", driver.screen());
     }
 
     @Test
     public void backOnMainMenuExits() {
-        launchToMenu();
+        driver = GdxDriver.launchToMenu("dialogButtonCancel");
         driver.key(KeyEvent.KEYCODE_BACK);
         assertTrue(driver.isFinished());
         assertTrue(driver.activity.isDestroyed());
-    }
-
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StandIn")) {
-            if (item.msg.startsWith(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import quavitro.android.reuse.entity.AnimatedSprite;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -141,19 +143,19 @@ public class StickyNinjaRun {
             return;
         }
         System.out.println("screen: " + driver.game().getScreen().getClass().getSimpleName());
-        List<Stage> stages = driver.inputStages();
-        for (int i = 0; i < stages.size(); i++) {
-            List<Actor> actors = GdxDriver.visibleActors(stages.get(i));
-            if (!actors.isEmpty()) {
-                System.out.println("stage " + (i + 1) + ":");
-            }
-            for (Actor actor : actors) {
+        List<Stage> input = driver.inputStages();
+        for (Stage stage : driver.shownStages()) {
+            System.out.println("stage" + (input.contains(stage) ? " (takes input)" : "") + ":");
+            for (Actor actor : GdxDriver.visibleActors(stage)) {
                 Vector2 at = actor.localToStageCoordinates(new Vector2());
                 Vector2 centre = GdxDriver.viewCentre(actor);
                 String text = GdxDriver.text(actor);
-                System.out.printf("  %s x=%.0f y=%.0f colour=%s tap=%.0f,%.0f%s%n",
+                Object shader = actor instanceof AnimatedSprite
+                        ? GdxDriver.field(AnimatedSprite.class, actor, "shader") : null;
+                System.out.printf("  %s x=%.0f y=%.0f colour=%s tap=%.0f,%.0f%s%s%n",
                         actor.getClass().getSimpleName(), at.x, at.y, GdxDriver.colour(actor),
-                        centre.x, centre.y, text == null ? "" : " \"" + text.replace("\n", "\\n") + "\"");
+                        centre.x, centre.y, text == null ? "" : " \"" + text.replace("\n", "\\n") + "\"",
+                        shader == null ? "" : " shader=" + shader.getClass().getSimpleName());
             }
         }
         Dialog dialog = driver.dialog();
