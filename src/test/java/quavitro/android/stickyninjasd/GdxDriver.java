@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -102,14 +103,17 @@ public final class GdxDriver {
         return driver;
     }
 
-    /** Whether a stand-in logged a line starting with this text. */
-    public static boolean logged(String text) {
+    /** How many lines the stand-ins logged that start with this text. */
+    public static int logCount(String text) {
+        int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StandIn")) {
-            if (item.msg.startsWith(text)) {
-                return true;
-            }
+            count += item.msg.startsWith(text) ? 1 : 0;
         }
-        return false;
+        return count;
+    }
+
+    public static boolean logged(String text) {
+        return logCount(text) > 0;
     }
 
     /** The class name of the screen shown. */
@@ -355,13 +359,18 @@ public final class GdxDriver {
      */
     private void withGlThread(Runnable lifecycleStep) {
         AtomicBoolean done = new AtomicBoolean();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
         Thread glThread = new Thread(() -> {
-            while (!done.get()) {
-                if (flag("pause") || flag("destroy")) {
-                    graphics.onDrawFrame(gl);
-                } else {
-                    Thread.onSpinWait();
+            try {
+                while (!done.get()) {
+                    if (flag("pause") || flag("destroy")) {
+                        graphics.onDrawFrame(gl);
+                    } else {
+                        Thread.onSpinWait();
+                    }
                 }
+            } catch (Throwable e) {
+                failure.set(e);
             }
         }, "GLThread");
         glThread.start();
@@ -374,6 +383,9 @@ public final class GdxDriver {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+        if (failure.get() != null) {
+            throw new AssertionError("on the GL thread", failure.get());
         }
     }
 
