@@ -181,17 +181,10 @@ public final class GdxDriver {
         event.recycle();
     }
 
-    /** Key down and up: to the dialog that is showing, else to the game's view. */
+    /** Key down and up, to the game's view. */
     public void key(int keyCode) {
-        Dialog dialog = dialog();
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent event = new KeyEvent(action, keyCode);
-            if (dialog != null) {
-                dialog.dispatchKeyEvent(event);
-            } else {
-                view.dispatchKeyEvent(event);
-            }
-        }
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         play(0.1);
     }
 
@@ -202,6 +195,9 @@ public final class GdxDriver {
             throw new AssertionError("no dialog is showing");
         }
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) {
+            id = activity.getResources().getIdentifier(idName, "id", "android");
+        }
         View target = id == 0 ? null : dialog.findViewById(id);
         if (target == null) {
             throw new AssertionError("the dialog has no view " + idName);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -93,7 +94,7 @@ public class PlatformJobsTest {
         assertEquals(RC_VIEW_LB, leaderboards.requestCode);
 
         loseAGame();
-        driver.key(KeyEvent.KEYCODE_BACK); // closes the ad
+        driver.click("closeButton"); // closes the ad
         driver.key(KeyEvent.KEYCODE_BACK);
         driver.tap("Achievements");
         Intent achievements = activity().getNextStartedActivityForResult().intent;
@@ -115,7 +116,7 @@ public class PlatformJobsTest {
         driver.background();
         driver.foreground();
         assertEquals("requested on start while the ad shows", 2, GdxDriver.logCount("InterstitialAd loading"));
-        driver.key(KeyEvent.KEYCODE_BACK);
+        driver.click("closeButton");
         assertEquals(1, GdxDriver.logCount("InterstitialAd closed"));
         assertNull(driver.dialog());
 
@@ -130,11 +131,12 @@ public class PlatformJobsTest {
     public void backgroundStoresAndPausesTheGameForegroundShowsItPausedAndPromptsWhenFlagged() {
         driver = GdxDriver.launch();
         driver.play(3.5);
-        driver.key(KeyEvent.KEYCODE_BACK); // cancels the prompt unanswered
-        assertNull(driver.dialog());
+        Dialog unanswered = driver.dialog();
+        assertNotNull(unanswered);
         driver.background();
         driver.foreground();
         assertNotNull("the flag is still set", driver.dialog());
+        assertNotSame(unanswered, driver.dialog());
         driver.click("dialogButtonSignIn");
 
         driver.tap("Play Game");

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AdMob's InterstitialAd (the ads SDK and its server can't be had here): loadAd makes
  * the ad loading, then loaded on the main looper; show() of a loaded ad opens a plain dialog, and
- * closing it (BACK) reports onAdClosed. Each step is logged.
+ * closing it (its Close button, id closeButton, or BACK) reports onAdClosed. Each step is logged.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public final class InterstitialAd {
@@ -61,11 +63,19 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
-        Dialog ad = new Dialog(context);
+        final Dialog ad = new Dialog(context);
         ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
         TextView text = new TextView(context);
         text.setText("Advertisement");
-        ad.setContentView(text);
+        content.addView(text);
+        Button close = new Button(context);
+        close.setId(android.R.id.closeButton);
+        close.setText("Close");
+        close.setOnClickListener(view -> ad.dismiss());
+        content.addView(close);
+        ad.setContentView(content);
         ad.setOnDismissListener(dialog -> {
             Log.i("StandIn", "InterstitialAd closed");
             listener.onAdClosed();

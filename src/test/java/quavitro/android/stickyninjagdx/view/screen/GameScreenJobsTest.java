@@ -164,7 +164,7 @@ public class GameScreenJobsTest {
         driver.tap(400, 200);
         assertFalse(driver.texts().contains("Game Paused"));
         playUntil("Game Over", 15);
-        driver.key(KeyEvent.KEYCODE_BACK); // closes the ad
+        driver.click("closeButton"); // closes the ad
         driver.tap(400, 200);
         assertFalse(driver.texts().contains("Game Over"));
         assertTrue(driver.texts().contains("Level 1"));
