@@ -112,6 +112,9 @@ public class StickyNinjaRun {
                 driver.foreground();
                 break;
             case "result":
+                if (lastRequestCode < 0) {
+                    throw new IllegalArgumentException("no activity was started for a result");
+                }
                 shadowOf(driver.activity).callOnActivityResult(lastRequestCode,
                         Integer.parseInt(step[1]), null);
                 driver.play(0.1);
