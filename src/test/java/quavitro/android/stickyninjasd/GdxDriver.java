@@ -156,6 +156,14 @@ public final class GdxDriver {
         }
     }
 
+    /** Plays until the screen shows this text, for at most so many seconds; whether it does. */
+    public boolean playUntil(String text, double seconds) {
+        for (int frame = 0; frame < seconds * 60 && !texts().contains(text); frame++) {
+            play(1 / 60.0);
+        }
+        return texts().contains(text);
+    }
+
     /** A touch at view pixels (origin top-left): down, a frame, up, a frame. */
     public void tap(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);

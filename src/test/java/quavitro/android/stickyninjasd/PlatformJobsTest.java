@@ -57,10 +57,7 @@ public class PlatformJobsTest {
 
     private void loseAGame() {
         driver.tap("Play Game");
-        for (int frame = 0; frame < 900 && !driver.texts().contains("Game Over"); frame++) {
-            driver.play(1 / 60.0);
-        }
-        assertTrue(driver.texts().contains("Game Over"));
+        assertTrue(driver.playUntil("Game Over", 15));
     }
 
     @Test
@@ -121,9 +118,7 @@ public class PlatformJobsTest {
         assertNull(driver.dialog());
 
         driver.tap(400, 200); // a new game
-        for (int frame = 0; frame < 900 && !driver.texts().contains("Game Over"); frame++) {
-            driver.play(1 / 60.0);
-        }
+        assertTrue(driver.playUntil("Game Over", 15));
         assertEquals("not again within two minutes", 1, GdxDriver.logCount("InterstitialAd opened"));
     }
 

@@ -100,13 +100,6 @@ public class GameScreenJobsTest {
         throw new AssertionError("no counter button lit");
     }
 
-    private void playUntil(String text, double seconds) {
-        for (int frame = 0; frame < seconds * 60 && !driver.texts().contains(text); frame++) {
-            driver.play(1 / 60.0);
-        }
-        assertTrue(text + " in " + driver.texts(), driver.texts().contains(text));
-    }
-
     @Test
     public void playGameShowsGameWithHudAndTeachingButtons() {
         start("Play Game", "dialogButtonCancel");
@@ -117,6 +110,7 @@ public class GameScreenJobsTest {
         Enemy next = game().enemy[game().nextEnemy];
         Ninja.State counter = next.getCounterAttack();
         for (ControlSprite<NinjaController.Action> button : buttons()) {
+            // PUNCH, KICK, JUMP, SLIDE start as the counter states do; a walking enemy lights three
             boolean lit = button.getAction().name().charAt(0) == counter.name().charAt(0)
                     || next.getAttackType() == Ninja.State.WALKING && button.getAction() != NinjaController.Action.SLIDE;
             assertEquals(button.getAction() + " against " + next.getAttackType(), lit ? 0.65f : 0.05f,
@@ -138,7 +132,7 @@ public class GameScreenJobsTest {
         assertEquals(progress > 1 ? 2 : 1, GameProgress.getInstance().getLevel());
         assertFalse(GameProgress.getInstance().getAchievements().isEmpty());
 
-        playUntil("Game Over", 15);
+        assertTrue(driver.playUntil("Game Over", 15));
         assertTrue(driver.texts().contains("Touch to Start New Game"));
         long score = GameProgress.getInstance().getScore();
         Preferences data = Gdx.app.getPreferences("DATA");
@@ -163,7 +157,7 @@ public class GameScreenJobsTest {
         assertTrue(driver.texts().contains("Touch to Continue"));
         driver.tap(400, 200);
         assertFalse(driver.texts().contains("Game Paused"));
-        playUntil("Game Over", 15);
+        assertTrue(driver.playUntil("Game Over", 15));
         driver.click("closeButton"); // closes the ad
         driver.tap(400, 200);
         assertFalse(driver.texts().contains("Game Over"));
@@ -176,7 +170,7 @@ public class GameScreenJobsTest {
         start("Expert Mode", "dialogButtonCancel");
         assertTrue(driver.texts().contains("Level 16"));
         game().player.kill();
-        playUntil("Game Over", 10);
+        assertTrue(driver.playUntil("Game Over", 10));
         assertEquals(16, Gdx.app.getPreferences("EXPDATA").getInteger("highLevel"));
         assertFalse(Gdx.app.getPreferences("DATA").contains("highLevel"));
     }
@@ -193,7 +187,7 @@ public class GameScreenJobsTest {
         while (GameProgress.getInstance().getLevel() < 64) {
             GameProgress.getInstance().incrementLevel();
         }
-        playUntil("End of Demo", 1);
+        assertTrue(driver.playUntil("End of Demo", 1));
         assertFalse(Gdx.app.getPreferences("DATA").contains("highScore"));
         assertFalse(GdxDriver.logged("Games submitScore"));
     }
