@@ -98,9 +98,16 @@ public final class GdxDriver {
     /** Launches, waits out the splash screen and answers the first sign-in prompt. */
     public static GdxDriver launchToMenu(String promptButton) {
         GdxDriver driver = launch();
-        driver.play(3.5);
+        driver.playPastSplash();
         driver.click(promptButton);
         return driver;
+    }
+
+    /** Plays until the splash screen (3.25 s of game time) has given way, for at most 10 s. */
+    public void playPastSplash() {
+        for (int frame = 0; frame < 600 && screen().equals("SplashScreen"); frame++) {
+            play(1 / 60.0);
+        }
     }
 
     /** How many lines the stand-ins logged that start with this text. */

@@ -42,7 +42,7 @@ public class MenuScreensTest {
         assertTrue(GdxDriver.logged("InterstitialAd loading"));
         assertNull(driver.dialog());
 
-        driver.play(3.5);
+        driver.playPastSplash();
         assertEquals("MainMenuScreen", driver.screen());
         assertTrue(driver.texts().containsAll(Arrays.asList("Play Game", "Expert Mode", "Demo Mode",
                 "Achievements", "Leaderboards", "Tutorial", "Credits")));

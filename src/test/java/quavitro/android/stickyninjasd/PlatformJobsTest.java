@@ -125,7 +125,7 @@ public class PlatformJobsTest {
     @Test
     public void backgroundStoresAndPausesTheGameForegroundShowsItPausedAndPromptsWhenFlagged() {
         driver = GdxDriver.launch();
-        driver.play(3.5);
+        driver.playPastSplash();
         Dialog unanswered = driver.dialog();
         assertNotNull(unanswered);
         driver.background();

@@ -84,7 +84,7 @@ public class GameScreenJobsTest {
                     Enemy next = game().enemy[game().nextEnemy];
                     int level = GameProgress.getInstance().getLevel();
                     tap(button);
-                    while (!next.hasCombated()) {
+                    for (int wait = 0; wait < 600 && !next.hasCombated(); wait++) {
                         driver.play(1 / 60.0);
                     }
                     switch (next.getAttackType()) {
@@ -180,9 +180,10 @@ public class GameScreenJobsTest {
         start("Demo Mode", "dialogButtonSignIn");
         assertTrue(driver.texts().contains("Demo Mode"));
         assertTrue(driver.texts().contains("Touch to Pause"));
-        while (GameProgress.getInstance().getScore() == 0) {
+        for (int wait = 0; wait < 150 && GameProgress.getInstance().getScore() == 0; wait++) {
             driver.play(0.1);
         }
+        assertNotEquals(0, GameProgress.getInstance().getScore());
         assertFalse(game().player.isDying());
         while (GameProgress.getInstance().getLevel() < 64) {
             GameProgress.getInstance().incrementLevel();
