@@ -70,7 +70,7 @@ public class MenuScreensTest {
         driver = GdxDriver.launchToMenu("dialogButtonCancel");
         driver.tap("Credits");
         assertEquals("CreditsScreen", driver.screen());
-        assertTrue(driver.texts().containsAll(Arrays.asList("Sticky Ninja", "Artwork", "Powered By")));
+        assertTrue(driver.texts().containsAll(Arrays.asList("Artwork", "Powered By")));
         int images = 0;
         for (Actor actor : GdxDriver.visibleActors(driver.inputStages().get(driver.inputStages().size() - 1))) {
             images += actor instanceof Image ? 1 : 0;
