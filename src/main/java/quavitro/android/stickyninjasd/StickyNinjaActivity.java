@@ -103,6 +103,7 @@ public class StickyNinjaActivity extends AndroidApplication {
         private boolean mResolvingConnectionFailure = false;
         private boolean showLeaderboardsOnSignIn = false;
         private boolean showAchievementsOnSignIn = false;
+        private boolean connectOnStart = false;
 
         public AndroidPlatform(Activity parent) {
             mGoogleApiClient = new GoogleApiClient.Builder(parent)
@@ -243,6 +244,11 @@ public class StickyNinjaActivity extends AndroidApplication {
 
         protected void onStart() {
             AdMobController.getInstance().onStart(StickyNinjaActivity.this);
+            // A client that onStop disconnected connects again.
+            if (connectOnStart) {
+                connectOnStart = false;
+                mGoogleApiClient.connect();
+            }
         }
 
         protected void onResume() {
@@ -250,8 +256,9 @@ public class StickyNinjaActivity extends AndroidApplication {
         }
 
         protected void onStop() {
-            // The client is disconnected whenever the activity stops.
+            // The client is disconnected whenever the activity stops, and reconnected on start.
             if (mGoogleApiClient.isConnected()) {
+                connectOnStart = true;
                 mGoogleApiClient.disconnect();
             }
         }

@@ -140,6 +140,7 @@ public class PlatformJobsTest {
         assertTrue(Gdx.app.getPreferences("DATA").getBoolean("gameInProgress"));
         assertTrue(GdxDriver.logged("GoogleApiClient disconnected"));
         driver.foreground();
+        assertEquals("connected again on start", 2, GdxDriver.logCount("GoogleApiClient connected"));
         assertTrue(driver.texts().contains("Game Paused"));
         driver.tap(400, 200);
         assertFalse(driver.texts().contains("Game Paused"));

@@ -75,8 +75,8 @@ public class AnimatedSprite extends Actor {
      * @param cols
      */
     public final void setTexture(Texture tex, int rows, int cols) {
-        int tileWidth = tex.getWidth() / rows;
-        int tileHeight = tex.getHeight() / cols;
+        int tileWidth = tex.getWidth() / cols;
+        int tileHeight = tex.getHeight() / rows;
         
         TextureRegion[][] tmp = TextureRegion.split(tex, tileWidth, tileHeight);
         
@@ -198,7 +198,7 @@ public class AnimatedSprite extends Actor {
 	public void draw(Batch batch, float parentAlpha) {
 		// With no animation, only the top-left tile is drawn, at its own size and the actor
 		// position, ignoring scale, rotation and colour.
-		if(frames == null || regions == null || frameCounter >= frames.length) {
+		if(frames == null || regions == null || frameCounter < 0 || frameCounter >= frames.length) {
 			if(regions != null)
 				batch.draw(regions[0][0], getX(), getY());
 			return;
@@ -206,8 +206,8 @@ public class AnimatedSprite extends Actor {
 		
 		int frame = frames[frameCounter];
 		
-        int tileRow = frame / regions.length;
-        int tileCol = frame % regions.length;
+        int tileRow = frame / regions[0].length;
+        int tileCol = frame % regions[0].length;
         
         Color oColor = batch.getColor();
         

@@ -58,7 +58,8 @@ public class AutoParallaxBackground extends Actor {
         
         // Layers draw in the order attached, so the first is at the back.
         for(ParallaxEntity pEntity : layers) {
-            float drawX = pEntity.pos;
+            // A positive offset starts one stage width to its left, so the left edge is covered.
+            float drawX = pEntity.pos > 0 ? pEntity.pos - screenWidth : pEntity.pos;
                         
             // Copies repeat every stage width while they start on screen: for width 800 and pos
             // -300 they land at -300 and 500.

@@ -27,8 +27,8 @@ public class SwitchableSprite extends AnimatedSprite {
      * @param cols
      */
 	public void addSprite(Object key, Texture tex, int rows, int cols) {
-		int tileWidth = tex.getWidth() / rows;
-		int tileHeight = tex.getHeight() / cols;
+		int tileWidth = tex.getWidth() / cols;
+		int tileHeight = tex.getHeight() / rows;
 
 		TextureRegion[][] tmp = TextureRegion.split(tex, tileWidth, tileHeight);
 

@@ -106,7 +106,7 @@ public class TextActor extends Actor {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		//font attributes
-		Color c = font.getColor();
+		Color c = font.getColor().cpy();
 		float scaleOrigX = font.getScaleX();
 		float scaleOrigY = font.getScaleY();
 		

@@ -178,8 +178,10 @@ public abstract class Ninja implements IGameEntity, IStateStorable{
         stage.addActor(sprite);
         sprite.setSprite(State.WALKING);
         initializeNinja(stage);
-        // Fades alpha to 0 over 2 seconds. It is only attached when the ninja dies.
+        // Fades alpha to 0 over 2 seconds. It is only attached when the ninja dies, and leaves
+        // the action pool, so removing it never frees it for another actor.
         decomposer = Actions.alpha(0, 2);
+        decomposer.setPool(null);
         start();
 	}
 	
@@ -570,10 +572,9 @@ public abstract class Ninja implements IGameEntity, IStateStorable{
         
         // valueOf throws IllegalArgumentException for an unknown stored name.
         setCurrentState(State.valueOf(data.getString(tag+StateConstants.CURRENT_STATE, currentState.name())));
-        // Still subject to the priority rule, which at this point sees lastFrame from before the
-        // load.
-        setNextState(State.valueOf(data.getString(tag+StateConstants.NEXT_STATE, nextState.name())));
         lastFrame = data.getInteger(tag+StateConstants.CURRENT_FRAME, lastFrame);
+        // Still subject to the priority rule, which at this point sees the loaded lastFrame.
+        setNextState(State.valueOf(data.getString(tag+StateConstants.NEXT_STATE, nextState.name())));
         
         //this is pretty much animate(), but without tampering with sprite state
         sprite.animate(

@@ -51,8 +51,9 @@ public class ScoreEventOverlay implements IGameEntity {
     public void createResources() {
         mDemoModeFont = FontManager.getInstance().getFont("font/Game96.fnt");
         // A single fade is created here and reused for every message: alpha goes to 0 over 2
-        // seconds.
+        // seconds. It leaves the action pool, so removing it never frees it for another actor.
         fader = Actions.alpha(0f, 2f);
+        fader.setPool(null);
     }
 
     @Override

@@ -372,6 +372,9 @@ public class GameProgress implements IStateStorable {
 	public void clearState(Preferences data, String tag) {
 		data.remove(StateConstants.HIGH_LEVEL);
 		data.remove(StateConstants.HIGH_SCORE);
+		// The marks in memory go back to the defaults that loadState gives when nothing is stored.
+		highLevel = 1;
+		highScore = 0;
 		
 		data.flush();
 	}

@@ -430,8 +430,8 @@ public class GameScreen extends AbstractGameScreen<StickyNinjaGame> implements N
 	private void endGame(String endGameString, boolean recordScore, boolean showAd){
 		gameExecutionState = GameExecutionState.OVER;
 		handleGameAchievements();
-		// Score progress is written only for endings that also show an ad.
-		if(showAd){
+		// Score progress is written only for endings that record the score.
+		if(recordScore){
 			GameProgress.getInstance().storeState(Gdx.app.getPreferences(pref), "");
 		}
 		statusOverlay.setMessage("", "");

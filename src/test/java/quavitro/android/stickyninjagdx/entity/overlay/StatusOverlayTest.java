@@ -1,8 +1,12 @@
 package quavitro.android.stickyninjagdx.entity.overlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import org.junit.After;
@@ -14,7 +18,10 @@ import quavitro.android.reuse.entity.TextActor;
 import quavitro.android.stickyninjagdx.model.state.GameProgress;
 import quavitro.android.stickyninjasd.GdxDriver;
 
-/** The score as the HUD writes it: in full below a million, then M and B, MAX at the cap. */
+/**
+ * The score as the HUD writes it: in full below a million, then M and B, MAX at the cap; a score
+ * event's fade stays its own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StatusOverlayTest {
     private final GdxDriver driver = GdxDriver.launch();
@@ -42,5 +49,24 @@ public class StatusOverlayTest {
             assertEquals("Score " + shown[i], score.getText());
         }
         assertEquals("High 0", high.getText());
+    }
+
+    @Test
+    public void aFinishedScoreEventFadeIsNotHandedToAnotherActor() {
+        ScoreEventOverlay overlay = new ScoreEventOverlay();
+        overlay.createResources();
+        Stage hud = new Stage(new StretchViewport(800, 480));
+        overlay.addToStage(hud);
+        overlay.setMessage("Punch\n+1000");
+        hud.act(2.5f);
+        assertEquals(0f, hud.getActors().get(0).getColor().a, 0f);
+
+        Actor other = new Actor();
+        AlphaAction otherFade = Actions.alpha(1f, 1f);
+        other.addAction(otherFade);
+        overlay.setMessage("Kick\n+100");
+        assertSame(other, otherFade.getActor());
+        hud.act(1f);
+        assertEquals(0.375f, hud.getActors().get(0).getColor().a, 0.001f);
     }
 }

@@ -107,6 +107,11 @@ public class GameProgressTest {
         progress.loadState(data, "");
         assertEquals(700, progress.getHighScore());
         assertEquals(2, progress.getHighLevel());
+
+        progress.clearState(data, "");
+        progress.storeState(data, "");
+        assertEquals("cleared, a lower run is the new high", 300, data.getLong("highScore"));
+        assertEquals(1, progress.getHighLevel());
     }
 
     @Test

@@ -176,6 +176,19 @@ public class GameScreenJobsTest {
     }
 
     @Test
+    public void theAppLeftWhileThePlayerDiesRecordsTheRun() {
+        start("Expert Mode", "dialogButtonCancel");
+        game().player.kill();
+        for (int frame = 0; frame < 60 && !game().player.isDying(); frame++) {
+            driver.play(1 / 60.0);
+        }
+        driver.background();
+        assertEquals(16, Gdx.app.getPreferences("EXPDATA").getInteger("highLevel"));
+        driver.foreground();
+        assertTrue(driver.texts().contains("Game Over"));
+    }
+
+    @Test
     public void demoModePlaysItselfStoresNothingAndEndsAtLevel64() {
         start("Demo Mode", "dialogButtonSignIn");
         assertTrue(driver.texts().contains("Demo Mode"));
