@@ -1,5 +1,6 @@
 package quavitro.android.stickyninjagdx.entity.overlay;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -70,7 +71,7 @@ public class MenuButtonOverlay implements IGameEntity {
         // [2][1] is the tile in the third row, second column.
         styleButton = new ExecutableSprite(mTextureRegion[2][1], new Runnable() {
             @Override public void run() {
-                InputProcessorManager.getInstance().press(4);
+                InputProcessorManager.getInstance().press(Keys.BACK);
             }
         });
         styleButton.setScale(RESOLUTION_SCALAR);

@@ -152,7 +152,7 @@ public class StatusOverlay implements IGameEntity {
         String scoreString;
         // Integer.MAX_VALUE is shown as "MAX". It is tested before the ranges, otherwise
         // 2147483647 would be shown as "2.148B".
-        if (score == Integer.MAX_VALUE) {
+        if (score == GameProgress.MAX_SCORE) {
             scoreString = "MAX";
         } else if (score < 1e6) {
             // Below one million the score is shown in full, at most 6 digits. 123456789 becomes
@@ -171,7 +171,7 @@ public class StatusOverlay implements IGameEntity {
 
         scoreText.setText("Score " + scoreString);
         // The high score gets only the "MAX" check and is never shortened with M, B or T.
-        highScoreText.setText("High " + (highScore == Integer.MAX_VALUE ? "MAX" : Long.toString(highScore)));
+        highScoreText.setText("High " + (highScore == GameProgress.MAX_SCORE ? "MAX" : Long.toString(highScore)));
 
         levelText.setText("Level " + GameProgress.getInstance().getLevel());
         highLevelText.setText("Best " + GameProgress.getInstance().getHighLevel());

@@ -157,7 +157,7 @@ public class GameProgress implements IStateStorable {
 	public void incrementLevel(){
 		
 		//increment to 999 max
-		if(level + 1 <= 999){
+		if(level + 1 <= MAX_LEVEL){
 			// Level stops at MAX_LEVEL (999).
 			level++;
 		}

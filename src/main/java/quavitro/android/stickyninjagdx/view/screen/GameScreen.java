@@ -359,7 +359,7 @@ public class GameScreen extends AbstractGameScreen<StickyNinjaGame> implements N
 		if(progress.getScore() >= 1000000){
 			progress.registerAchievement(Achievement.SCORE_MILLION);
 		}
-		if(progress.getScore() == Integer.MAX_VALUE){
+		if(progress.getScore() == GameProgress.MAX_SCORE){
 			progress.registerAchievement(Achievement.GET_MAX_SCORE);
 		}
 		// The level-16 achievement is only available outside expert mode.
