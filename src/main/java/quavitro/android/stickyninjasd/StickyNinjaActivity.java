@@ -137,9 +137,9 @@ public class StickyNinjaActivity extends AndroidApplication {
         }
 
         @Override
-        public void submitAchievements(Set<Achievement> achivements) {
+        public void submitAchievements(Set<Achievement> achievements) {
             if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-                for (Achievement achievement : achivements) {
+                for (Achievement achievement : achievements) {
                     String achievementId = GooglePlayGames.getAchievementID(achievement);
                     // Achievements with no mapped ID are skipped.
                     if (achievementId != null) {

@@ -68,7 +68,7 @@ public abstract class Ninja implements IGameEntity, IStateStorable{
 		private final long[] delays = new long[STANDARD_FINAL_FRAME + 1];
 		private final Color color;
 		
-		State(int i, int def, String filename, Color color)
+		State(int index, int defaultDelay, String filename, Color color)
 		{
 			this.filename = filename;
 			this.color = color;
@@ -76,10 +76,10 @@ public abstract class Ninja implements IGameEntity, IStateStorable{
 			for(int j = 0; j < STANDARD_FINAL_FRAME + 1; j++)
 			{
 				frames[j] = j;
-				delays[j] = def;
+				delays[j] = defaultDelay;
 			}
 			
-			switch(i)
+			switch(index)
 			{
 				case 1: //punching
 				case 2: //kicking

@@ -23,7 +23,7 @@ public class PlatformRevolver {
         public void registerAdEvent();
         public void submitScore(int score);
         public void submitLevel(int level);
-        public void submitAchievements(Set<Achievement> achiements);
+        public void submitAchievements(Set<Achievement> achievements);
         public void showLeaderboard();
         public void showAchievements();
         public void initLeaderboard();
@@ -53,7 +53,7 @@ public class PlatformRevolver {
         }
 
         @Override
-        public void submitAchievements(Set<Achievement> achiements) {
+        public void submitAchievements(Set<Achievement> achievements) {
             Gdx.app.log("VoidPlatform", "submitAchievements()");
         }
 

@@ -34,25 +34,25 @@ public class TextureManager {
             assetManager.finishLoading();
         }
 
-        Texture ta = assetManager.get(file, Texture.class);
-        ta.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        return ta;
+        Texture texture = assetManager.get(file, Texture.class);
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        return texture;
     }
 
     public TextureRegion loadTextureRegion(String file, int width, int height) {
-        Texture ta = getTexture(file);
+        Texture texture = getTexture(file);
 
         // Region starts at the texture's top-left corner (0, 0).
-        TextureRegion tr = new TextureRegion(ta, 0, 0, width, height);
+        TextureRegion tr = new TextureRegion(texture, 0, 0, width, height);
         return tr;
     }
 
     public TextureRegion[][] loadTiledTexture(String file, int rows, int cols) {
-        Texture ta = getTexture(file);
+        Texture texture = getTexture(file);
 
         // Tile size uses integer division: a 100 px wide texture with 3 cols gives 33 px tiles,
         // and the last pixel is dropped. Zero rows or cols throws ArithmeticException.
-        TextureRegion[][] tr = TextureRegion.split(ta, ta.getWidth() / cols, ta.getHeight() / rows);
+        TextureRegion[][] tr = TextureRegion.split(texture, texture.getWidth() / cols, texture.getHeight() / rows);
         return tr;
     }
 }

@@ -45,7 +45,7 @@ public class MenuButtonOverlay implements IGameEntity {
     // -------------- Graphical Elements ----------------------- //
 
     /** Actor for the menu button */
-    private ExecutableSprite styleButton;
+    private ExecutableSprite menuButton;
 
     /** Graphical entity texture assets. */
     private TextureRegion[][] mTextureRegion;
@@ -69,15 +69,15 @@ public class MenuButtonOverlay implements IGameEntity {
         float buttonHeight = mTextureRegion[0][0].getRegionHeight() * RESOLUTION_SCALAR;
 
         // [2][1] is the tile in the third row, second column.
-        styleButton = new ExecutableSprite(mTextureRegion[2][1], new Runnable() {
+        menuButton = new ExecutableSprite(mTextureRegion[2][1], new Runnable() {
             @Override public void run() {
                 InputProcessorManager.getInstance().press(Keys.BACK);
             }
         });
-        styleButton.setScale(RESOLUTION_SCALAR);
+        menuButton.setScale(RESOLUTION_SCALAR);
         // The negative x pulls the button one padding past the left edge. The y clears a
         // two-button-high stack based at PADDING by one more padding.
-        styleButton.setPosition(-1f * PADDING, PADDING * 2f + buttonHeight * 2f);
-        stage.addActor(styleButton);
+        menuButton.setPosition(-1f * PADDING, PADDING * 2f + buttonHeight * 2f);
+        stage.addActor(menuButton);
     }
 }

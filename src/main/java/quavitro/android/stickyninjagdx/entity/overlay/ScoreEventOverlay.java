@@ -38,18 +38,18 @@ public class ScoreEventOverlay implements IGameEntity {
     // -------------- Graphical Elements ----------------------- //
 
     /** Font for display indicators */
-    private BitmapFont mDemoModeFont;
+    private BitmapFont mEventFont;
 
     private float levelAnchorX, levelAnchorY;
 
     /** Text actor for the event message */
-    private TextActor demoModeText;
+    private TextActor eventText;
 
     private AlphaAction fader;
 
     @Override
     public void createResources() {
-        mDemoModeFont = FontManager.getInstance().getFont("font/Game96.fnt");
+        mEventFont = FontManager.getInstance().getFont("font/Game96.fnt");
         // A single fade is created here and reused for every message: alpha goes to 0 over 2
         // seconds. It leaves the action pool, so removing it never frees it for another actor.
         fader = Actions.alpha(0f, 2f);
@@ -58,15 +58,15 @@ public class ScoreEventOverlay implements IGameEntity {
 
     @Override
     public void addToStage(Stage stage) {
-        demoModeText = new TextActor("---", mDemoModeFont);
+        eventText = new TextActor("---", mEventFont);
         // The text starts fully transparent, so the "---" placeholder stays invisible until the
         // first message.
-        demoModeText.setColor(1f, 0f, 0f, 0f);
-        demoModeText.setScale(fontScale);
-        demoModeText.setPosition(stage.getWidth() / 2f,
-                stage.getHeight() * 0.66f + demoModeText.getScaledHeight() / 2f);
-        demoModeText.setAlignment(TextActor.Align.CENTER);
-        stage.addActor(demoModeText);
+        eventText.setColor(1f, 0f, 0f, 0f);
+        eventText.setScale(fontScale);
+        eventText.setPosition(stage.getWidth() / 2f,
+                stage.getHeight() * 0.66f + eventText.getScaledHeight() / 2f);
+        eventText.setAlignment(TextActor.Align.CENTER);
+        stage.addActor(eventText);
 
         // The anchor sits at one third of the width and two thirds of the height.
         levelAnchorX = stage.getWidth() * 0.33f;
@@ -80,12 +80,12 @@ public class ScoreEventOverlay implements IGameEntity {
      * @param message message to show.
      */
     public void setMessage(String message) {
-        demoModeText.setText(message);
+        eventText.setText(message);
         // Each message jumps by an offset bounded by ±RANDOM_AREA, e.g. ±150 on HD, so repeated
         // events do not stack exactly.
-        demoModeText.setX(levelAnchorX +
+        eventText.setX(levelAnchorX +
                 RandomGenerator.nextFloat(-RANDOM_AREA, RANDOM_AREA));
-        demoModeText.setY(levelAnchorY - demoModeText.getScaledHeight() +
+        eventText.setY(levelAnchorY - eventText.getScaledHeight() +
                 RandomGenerator.nextFloat(-RANDOM_AREA, RANDOM_AREA));
 
         resetFader();
@@ -97,11 +97,11 @@ public class ScoreEventOverlay implements IGameEntity {
     private void resetFader() {
         // Set the alpha before restarting: after restart the action takes the actor's current
         // alpha, 0.75, as its starting value.
-        demoModeText.setColor(1f, 0f, 0f, 0.75f);
+        eventText.setColor(1f, 0f, 0f, 0.75f);
         // Removed before it is re-added, so the shared action is attached to the actor at most
         // once.
-        demoModeText.removeAction(fader);
+        eventText.removeAction(fader);
         fader.restart();
-        demoModeText.addAction(fader);
+        eventText.addAction(fader);
     }
 }
