@@ -340,13 +340,11 @@ public class StickyNinjaActivity extends AndroidApplication {
         }
     }
 
-    protected void showToast(String message) {
-        // Copied to a final local so the anonymous Runnable can capture it. A Toast must be shown
-        // on the UI thread.
-        final String _message = message;
+    protected void showToast(final String message) {
+        // A Toast must be shown on the UI thread.
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(StickyNinjaActivity.this, _message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(StickyNinjaActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -39,11 +39,7 @@ public class RandomGenerator {
 		checkObject();
 		
 		//get a uniform random value
-		float rand = random.nextFloat();
-		
-		
-		//return 
-		return rand;
+		return random.nextFloat();
 
 	}
 	

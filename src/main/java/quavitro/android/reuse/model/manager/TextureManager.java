@@ -43,8 +43,7 @@ public class TextureManager {
         Texture texture = getTexture(file);
 
         // Region starts at the texture's top-left corner (0, 0).
-        TextureRegion tr = new TextureRegion(texture, 0, 0, width, height);
-        return tr;
+        return new TextureRegion(texture, 0, 0, width, height);
     }
 
     public TextureRegion[][] loadTiledTexture(String file, int rows, int cols) {
@@ -52,7 +51,6 @@ public class TextureManager {
 
         // Tile size uses integer division: a 100 px wide texture with 3 cols gives 33 px tiles,
         // and the last pixel is dropped. Zero rows or cols throws ArithmeticException.
-        TextureRegion[][] tr = TextureRegion.split(texture, texture.getWidth() / cols, texture.getHeight() / rows);
-        return tr;
+        return TextureRegion.split(texture, texture.getWidth() / cols, texture.getHeight() / rows);
     }
 }

@@ -51,10 +51,9 @@ public class AchievementOverlay implements IGameEntity {
         // k. setShownAchievements relies on this.
         int i = 0;
         for (Achievement a : Achievement.values()) {
-            TextureRegion tr = TextureManager
+            textures[i++] = TextureManager
                     .getInstance()
                     .loadTextureRegion("gfx/achievements/" + a.name() + ".png", 128, 128);
-            textures[i++] = tr;
         }
     }
 

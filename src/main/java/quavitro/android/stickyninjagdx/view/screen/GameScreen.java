@@ -244,7 +244,8 @@ public class GameScreen extends AbstractGameScreen<StickyNinjaGame> implements N
 			enemy[i].setRandomAttackType();
 			enemy[i].reset();
 			enemy[i].setX(enemy[i].getX() + spacing * i);
-		}nextEnemy = -1;
+		}
+		nextEnemy = -1;
 		player.createResources();
 		player.addToStage(stage);
 	}
