@@ -34,9 +34,9 @@ import java.util.List;
 
 import quavitro.android.reuse.model.manager.PlatformRevolver;
 
-/** The platform's jobs: sign-in prompt, games screens, ads, lifecycle, results, failures. */
+/** The platform: sign-in prompt, games screens, ads, lifecycle, results, failures. */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformJobsTest {
+public class PlatformTest {
     private static final int RC_SIGN_IN = 9001;
     private static final int RC_VIEW_LB = 5001;
 

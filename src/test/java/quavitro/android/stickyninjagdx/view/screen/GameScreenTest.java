@@ -33,9 +33,9 @@ import quavitro.android.stickyninjagdx.model.state.GameProgress;
 import quavitro.android.stickyninjagdx.model.state.GameSettings;
 import quavitro.android.stickyninjasd.GdxDriver;
 
-/** The game screen's jobs, played through StickyNinjaActivity as a person would. */
+/** The game screen, played through StickyNinjaActivity as a person would. */
 @RunWith(RobolectricTestRunner.class)
-public class GameScreenJobsTest {
+public class GameScreenTest {
     private GdxDriver driver;
 
     @After
