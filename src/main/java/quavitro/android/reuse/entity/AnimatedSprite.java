@@ -78,9 +78,7 @@ public class AnimatedSprite extends Actor {
         int tileWidth = tex.getWidth() / cols;
         int tileHeight = tex.getHeight() / rows;
         
-        TextureRegion[][] tmp = TextureRegion.split(tex, tileWidth, tileHeight);
-        
-        setTextureRegions(tmp);
+        setTextureRegions(TextureRegion.split(tex, tileWidth, tileHeight));
     }
     
     /**

@@ -30,9 +30,7 @@ public class SwitchableSprite extends AnimatedSprite {
 		int tileWidth = tex.getWidth() / cols;
 		int tileHeight = tex.getHeight() / rows;
 
-		TextureRegion[][] tmp = TextureRegion.split(tex, tileWidth, tileHeight);
-
-		regionsList.put(key, tmp);
+		regionsList.put(key, TextureRegion.split(tex, tileWidth, tileHeight));
 
 		// The first grid added becomes the active one.
 		if(regionsList.size() == 1)

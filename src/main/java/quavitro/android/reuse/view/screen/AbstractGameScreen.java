@@ -140,7 +140,7 @@ public abstract class AbstractGameScreen<MyGame extends ApplicationListener> ext
     /**
      * Game specific pause handling, called from {@link #pause()} and {@link #hide()}.
      */
-    public abstract void handlePauseEvent(boolean renderGameBG);
+    public abstract void handlePauseEvent(boolean fromSystem);
 
     /**
      * Game specific resume handling, called from {@link #resume()}.
