@@ -145,7 +145,7 @@ public class StickyNinjaRun {
             System.out.println("finished");
             return;
         }
-        System.out.println("screen: " + driver.game().getScreen().getClass().getSimpleName());
+        System.out.println("screen: " + driver.screen());
         List<Stage> input = driver.inputStages();
         for (Stage stage : driver.shownStages()) {
             System.out.println("stage" + (input.contains(stage) ? " (takes input)" : "") + ":");
